@@ -29,6 +29,7 @@ public class AdMobAdView {
 	private static AdMobAdView _instance = null;
 	public static boolean isInitializedAds = false;
 	public Activity _activity;
+	private Activity adsActivity;
 	private AdView mAdmobView;
 	private InterstitialAd interstitialAdmob;
 	
@@ -75,13 +76,19 @@ public class AdMobAdView {
 			mAdmobView.resume();
 	}
 	
+	// Destroys the banner and lets go of the activity and its views.
+	public void onDestroy(){
+		if(mAdmobView != null)
+			mAdmobView.destroy();
+		_instance = null;
+	}
+	
 	public void InitializeBannerAds(final String adMobId, final String mAdMobInterstitial,
 			final String mlbAlert,
 			final String mlbInterstitial,
 			final String mlbAppwall){
-		// Runs only once per process, because the static flag stays true after the first
-		// successful run.
-		if(isInitializedAds == false && isInitializedAds != true){
+		// Runs once per activity: a new activity, as after a rotation, gets views of its own.
+		if(isInitializedAds == false || adsActivity != getActivity()){
 			getActivity().runOnUiThread(new Runnable() {
 				
 				@Override
@@ -135,6 +142,9 @@ public class AdMobAdView {
 						leadbolt_Appwall.loadAdToCache();
 					}
 					isInitializedAds = true;
+					adsActivity = getActivity();
+					// The new banner is hidden until it loads.
+					isShowAdMob = false;
 				}
 			});
 		}
@@ -319,6 +329,8 @@ public class AdMobAdView {
 						mAdmobView.setAdListener(null);
 						mAdmobView.pause();
 						mAdmobView.setVisibility(View.GONE);
+						if(btn_removeAds != null)
+							btn_removeAds.setVisibility(View.GONE);
 						// Reset inside the runnable, so the flag changes only after the banner is
 						// actually hidden.
 						isShowAdMob = false;

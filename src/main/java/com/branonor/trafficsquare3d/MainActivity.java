@@ -88,6 +88,9 @@ public class MainActivity extends Activity{
 	
 	@Override
 	protected void onDestroy() {
+		// Only while the ads are still this activity's, not a newer one's.
+		if(AdMobAdView.instance()._activity == this)
+			AdMobAdView.instance().onDestroy();
 		super.onDestroy();
 	}
 	public void createSession(){

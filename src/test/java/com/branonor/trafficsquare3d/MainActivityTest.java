@@ -20,6 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +29,7 @@ import com.google.android.gms.ads.AdView;
 /** The start test: Android launches MainActivity from the manifest, and each button does its job. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
+	private ActivityController<MainActivity> controller;
 	private MainActivity activity;
 	private LinearLayout holder;
 
@@ -49,7 +51,8 @@ public class MainActivityTest {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage("com.branonor.trafficsquare3d");
 		assertEquals(MainActivity.class.getName(), launch.getComponent().getClassName());
-		activity = Robolectric.buildActivity(MainActivity.class, launch).setup().get();
+		controller = Robolectric.buildActivity(MainActivity.class, launch).setup();
+		activity = controller.get();
 		holder = holder(activity);
 	}
 
@@ -68,6 +71,17 @@ public class MainActivityTest {
 		assertEquals(Gravity.LEFT, ((LinearLayout.LayoutParams) banner.getLayoutParams()).gravity);
 		assertEquals("X", ((Button) holder.getChildAt(1)).getText().toString());
 		assertEquals(View.GONE, holder.getChildAt(1).getVisibility());
+	}
+
+	@Test
+	public void recreatedActivityGetsItsOwnAds(){
+		click(R.id.cache);
+		activity = controller.recreate().get();
+		holder = holder(activity);
+		assertTrue(holder.getChildAt(0) instanceof AdView);
+		click(R.id.cache);
+		assertEquals(View.VISIBLE, holder.getChildAt(0).getVisibility());
+		assertEquals(View.VISIBLE, holder.getChildAt(1).getVisibility());
 	}
 
 	@Test

@@ -42,6 +42,8 @@ public class AdView extends View {
 
 	public void resume(){}
 
+	public void destroy(){}
+
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec){
 		float density = getResources().getDisplayMetrics().density;
