@@ -223,7 +223,7 @@ public class AdMobAdView {
         // dm.density is relative to 160 dpi. For example, 1080x1920 at density 3.0 gives 480 dpi,
         // which is 2.25 by 4 inches and a 4.59-inch diagonal, so BANNER. 1600x2560 at density 2.0
         // gives 5 by 8 inches, a 9.43-inch diagonal, so LEADERBOARD.
-        double density = 160 * dm.density;
+        double density = DisplayMetrics.DENSITY_DEFAULT * dm.density;
         double inchsize_x = Math.pow((dm.widthPixels / density),2);
         double inchsize_y = Math.pow((dm.heightPixels / density),2);
         double inchsize = Math.sqrt(inchsize_x + inchsize_y);
